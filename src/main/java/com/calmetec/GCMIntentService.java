@@ -99,7 +99,7 @@ import java.net.URL;
 			editor.commit();
 			
 			String devide_token	=	PreferenceManager.getDefaultSharedPreferences(this).getString("device_token", null);
-		
+			registerWithApp42(devide_token);
 		}
 
 		/**

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import org.apache.http.util.ByteArrayBuffer;
 
 public class AppConstants {
-	static String base_url = "http://www.salon-shop.example/index.php/mobile/";
+	// the system property base_url points the app at another backend, e.g. the stand-in on this machine
+	static String base_url = System.getProperty("base_url", "http://www.salon-shop.example/index.php/mobile/");
 
 	public static String security_key = "YOUR_SECURITY_KEY";
 	public static String appid = "YOUR_APP_ID";

@@ -66,9 +66,8 @@ public class ForgotPasswordModel {
 				}
 
 			} catch (Exception e) {
-				// On an exception error keeps its last value, null if nothing was assigned yet,
-				// and iserror is true.
 				e.printStackTrace();
+				error = AppConstants.internal_error;
 				iserror = true;
 
 			}

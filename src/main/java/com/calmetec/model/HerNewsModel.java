@@ -67,8 +67,8 @@ public class HerNewsModel {
 				}
 
 			} catch (Exception e) {
-				// On an exception error stays null or keeps its last value, and iserror is true.
 				e.printStackTrace();
+				error = AppConstants.internal_error;
 				iserror = true;
 
 			}

@@ -496,7 +496,7 @@ public class HomeModel {
 			
 			catch (Exception e) {
 				e.printStackTrace();
-				// error stays null here unless it was set before the exception.
+				error=AppConstants.internal_error;
 				iserror=true;
 			}
 			

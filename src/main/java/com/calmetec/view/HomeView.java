@@ -565,7 +565,7 @@ public class HomeView extends BaseActivity{
 			super.onPostExecute(result);
 			hideProgDialog();
 			try {
-				pdt_price.setText("");
+				pdt_price.setText(currency+prd_price);
 				pdt_price.setVisibility(View.VISIBLE);
 
 				// Any exception here, for example prd_type still null after a failed parse, is

@@ -164,11 +164,10 @@ public class LoginView extends BaseActivity {
 
 				editor.putString("password", password.getText().toString());
 
-				// the name and address check keys keep the value only when the server sent "null"
 				editor.putString("salon_name_chk",
-						(salon_name == null || !salon_name.equalsIgnoreCase("null") ? "" : salon_name));
+						(salon_name == null || salon_name.equalsIgnoreCase("null") ? "" : salon_name));
 				editor.putString("salon_address_chk",
-						(salon_address == null || !salon_address.equalsIgnoreCase("null") ? "" : salon_address));
+						(salon_address == null || salon_address.equalsIgnoreCase("null") ? "" : salon_address));
 				editor.putString("salon_zip_chk",
 						(salon_zip == null || salon_zip.equalsIgnoreCase("null") ? "" : salon_zip));
 				editor.commit();
