@@ -125,10 +125,6 @@ public class CheckoutView extends BaseActivity {
 			public void onClick(View v) {
 				if (SystemClock.elapsedRealtime() - clickTime < 1000)
 					return;
-				if (del_date.getText().toString().trim().isEmpty()) {
-					AppConstants.showAlert(CheckoutView.this, getResources().getString(R.string.checkout_date_first)).show();
-					return;
-				}
 				final String[] timer = getResources().getStringArray(R.array.timer);
 				new AlertDialog.Builder(CheckoutView.this).setTitle(getResources().getString(R.string.checkout_time_label))
 						.setItems(timer, new DialogInterface.OnClickListener() {
