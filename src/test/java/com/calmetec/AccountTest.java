@@ -4,12 +4,9 @@ import static com.calmetec.Backend.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,31 +30,11 @@ public class AccountTest {
 		Backend.start();
 	}
 
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	/** Logs in through LoginView, as LoginTest does; returns the intent of the screen it opens. */
-	private static Intent logIn(String email, String password) {
-		LoginView login = open(LoginView.class, new Intent());
-		type(login, R.id.email, email);
-		type(login, R.id.password, password);
-		click(login, R.id.login_submit);
-		return nextStarted(login);
-	}
-
 	/** Registers a stylist directly at the stand-in (set-up), then logs in through LoginView. */
 	private static String loggedIn() throws Exception {
-		String email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email
-				+ "\",\"password\":\"secret99\",\"firstname\":\"Ann\",\"lastname\":\"Lee\",\"telephone\":\"555-0100\","
-				+ "\"salon_name\":\"Shear Joy\",\"salon_address\":\"1 Main St\",\"salon_zip\":\"12345\"}");
-		logIn(email, "secret99");
+		String email = newStylist();
+		logIn(email);
 		return email;
-	}
-
-	private static JSONObject serverProfile(String email) throws Exception {
-		return post("customer/login", "emailid", email, "password", "secret99").getJSONObject("customerDetails");
 	}
 
 	private static NewUserView newUserForm(String email, String password, String confirm) {
@@ -82,7 +59,7 @@ public class AccountTest {
 		String email = newEmail();
 		newUserForm(email, "secret99", "secret99");
 		assertTrue(alertMessage().matches("Thank you for registering\\. Your stylist code is STY\\d+\\."));
-		assertEquals(HomeView.class.getName(), logIn(email, "secret99").getComponent().getClassName());
+		assertEquals(HomeView.class.getName(), logIn(email).getComponent().getClassName());
 		assertEquals("Curl Up", prefs().getString("salon_name", null));
 	}
 
@@ -105,9 +82,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordForKnownEmail() throws Exception {
-		String email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email + "\",\"password\":\"secret99\"}");
-		forgot(email);
+		forgot(newStylist());
 		assertEquals("You will receive an email with a link to reset your password.", alertMessage());
 	}
 
@@ -139,7 +114,7 @@ public class AccountTest {
 		click(menu, R.id.profile);
 		EditProfileView profile = open(EditProfileView.class, nextStarted(menu));
 		TextView fname = profile.findViewById(R.id.fname);
-		assertEquals("Ann", fname.getText().toString());
+		assertEquals("Ann", text(fname));
 		assertFalse(fname.isEnabled());
 		click(profile, R.id.edit_btn);
 		assertTrue(fname.isEnabled());
@@ -154,7 +129,7 @@ public class AccountTest {
 		assertEquals("Shear Bliss", prefs().getString("salon_name_chk", null));
 		assertEquals("Shear Bliss", serverProfile(email).getString("salon_name"));
 		OrderSuccessView next = open(OrderSuccessView.class, new Intent());
-		assertEquals("Shear Bliss", ((TextView) next.findViewById(R.id.cust_name)).getText().toString());
+		assertEquals("Shear Bliss", text(next, R.id.cust_name));
 	}
 
 	@Test
@@ -178,7 +153,7 @@ public class AccountTest {
 		Intent intent = nextStarted(checkout);
 		assertTrue(intent.getBooleanExtra("is_checkout", false));
 		EditProfileView location = open(EditProfileView.class, intent);
-		assertEquals("Shear Joy", ((TextView) location.findViewById(R.id.salon)).getText().toString());
+		assertEquals("Shear Joy", text(location, R.id.salon));
 		type(location, R.id.salon, "Hotel Lobby");
 		click(location, R.id.login_submit);
 		assertTrue(location.isFinishing());

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +28,10 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.calmetec.view.LoginView;
 
 /** Starts the backend stand-in once per test JVM on a free loopback port, and drives screens. */
 public final class Backend {
@@ -75,6 +80,56 @@ public final class Backend {
 	/** A new unique email address for an account made by a test. */
 	public static String newEmail() {
 		return "stylist" + System.nanoTime() + "-" + accounts.incrementAndGet() + "@example.com";
+	}
+
+	/** Set-up: registers a stylist with password "secret99" and a full profile (Lee, Shear Joy, 1 Main St, 12345). */
+	public static void register(String email, String firstname, String stylistCode) throws Exception {
+		post("customer/register", "customer_register", "{\"email\":\"" + email + "\",\"password\":\"secret99\","
+				+ "\"firstname\":\"" + firstname + "\",\"lastname\":\"Lee\",\"telephone\":\"555-0100\","
+				+ "\"salon_name\":\"Shear Joy\",\"salon_address\":\"1 Main St\",\"salon_zip\":\"12345\","
+				+ "\"stylist_code\":\"" + stylistCode + "\"}");
+	}
+
+	/** Set-up: registers a new stylist Ann Lee of salon Shear Joy and returns the email. */
+	public static String newStylist() throws Exception {
+		String email = newEmail();
+		register(email, "Ann", "");
+		return email;
+	}
+
+	/** The stylist's customerDetails as the stand-in has them. */
+	public static JSONObject serverProfile(String email) throws Exception {
+		return post("customer/login", "emailid", email, "password", "secret99").getJSONObject("customerDetails");
+	}
+
+	/** Fills LoginView with the email and password "secret99" and taps login. */
+	public static LoginView submitLogin(String email) {
+		LoginView login = open(LoginView.class, new Intent());
+		type(login, R.id.email, email);
+		type(login, R.id.password, "secret99");
+		click(login, R.id.login_submit);
+		return login;
+	}
+
+	/** Logs in through LoginView; returns the intent of the screen it starts. */
+	public static Intent logIn(String email) {
+		return nextStarted(submitLogin(email));
+	}
+
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTasks work on real threads. */

@@ -4,17 +4,13 @@ import static com.calmetec.Backend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +29,6 @@ import com.calmetec.constants.AppConstants;
 import com.calmetec.view.CheckoutView;
 import com.calmetec.view.HerNewsView;
 import com.calmetec.view.HomeView;
-import com.calmetec.view.LoginView;
 import com.calmetec.view.MakeMoneyView;
 import com.calmetec.view.OrderCompleteView;
 
@@ -53,32 +47,14 @@ public class CartTest {
 	 * (24.00, commission 5) and 1 x spray (15.00, commission 3), then opens home: subtotal 63.00,
 	 * commission 13.
 	 */
-	private HomeView logIn() throws Exception {
-		email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email
-				+ "\",\"password\":\"secret99\",\"firstname\":\"Ann\",\"salon_name\":\"Shear Joy\",\"salon_address\":\"1 Main St\",\"salon_zip\":\"12345\"}");
-		LoginView login = open(LoginView.class, new Intent());
-		type(login, R.id.email, email);
-		type(login, R.id.password, "secret99");
-		click(login, R.id.login_submit);
-		Intent home = nextStarted(login);
+	private HomeView home() throws Exception {
+		email = newStylist();
+		Intent intent = logIn(email);
 		post("cart/add", "quote_id", prefs().getString("quoteid", null), "productid", "1", "qty", "2");
 		post("cart/add", "quote_id", prefs().getString("quoteid", null), "productid", "5", "qty", "1");
-		HomeView view = open(HomeView.class, home);
+		HomeView view = open(HomeView.class, intent);
 		waitFor(() -> prefs().getString("call_us", null) != null);
 		return view;
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** dd/MM/yyyy, five days ahead, so no delivery time lies in the past. */
@@ -89,7 +65,7 @@ public class CartTest {
 
 	@Test
 	public void priceListShowsCmsPageAndOpensCart() throws Exception {
-		HomeView home = logIn();
+		HomeView home = home();
 		click(home, R.id.news);
 		HerNewsView news = open(HerNewsView.class, nextStarted(home));
 		ShadowWebView web = shadowOf((WebView) news.findViewById(R.id.webview));
@@ -121,7 +97,7 @@ public class CartTest {
 
 	@Test
 	public void seekBarPicksPriceAndCheckoutOpens() throws Exception {
-		HomeView home = logIn();
+		HomeView home = home();
 		click(home, R.id.cart_btn);
 		IntentForResult cart = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(1, cart.requestCode);
@@ -146,7 +122,7 @@ public class CartTest {
 
 	@Test
 	public void checkoutChangesCartAndDeliveryThenOpensOrderComplete() throws Exception {
-		logIn();
+		home();
 		MakeMoneyView money = open(MakeMoneyView.class, new Intent());
 		SeekBar bar = money.findViewById(R.id.point_bar);
 		waitFor(() -> bar.getMax() == 13);
@@ -197,7 +173,7 @@ public class CartTest {
 
 	@Test
 	public void checkoutRefusesEmptyClientName() throws Exception {
-		logIn();
+		home();
 		CheckoutView checkout = open(CheckoutView.class, new Intent());
 		waitFor(() -> ((LinearLayout) checkout.findViewById(R.id.checkout_list)).getChildCount() == 2);
 		click(checkout, R.id.submit_btn);
@@ -207,15 +183,14 @@ public class CartTest {
 
 	@Test
 	public void orderCompletePlacesOrderAndStartsNewQuote() throws Exception {
-		HomeView home = logIn();
+		HomeView home = home();
 		String quote = prefs().getString("quoteid", null), date = dayAhead(Calendar.getInstance());
 		prefs().edit().putString("client_name", "Mia Wong").putString("client_note", "Ring twice")
 				.putString("del_date", date).putString("sel_time", "06:00 PM").commit();
 		OrderCompleteView done = open(OrderCompleteView.class, new Intent(home, OrderCompleteView.class));
 		waitFor(() -> !quote.equals(prefs().getString("quoteid", null)));
 		assertEquals("0", prefs().getString("cart_count", null));
-		JSONObject login = post("customer/login", "emailid", email, "password", "secret99");
-		assertEquals(login.getJSONObject("customerDetails").getString("quoteid"), prefs().getString("quoteid", null));
+		assertEquals(serverProfile(email).getString("quoteid"), prefs().getString("quoteid", null));
 		JSONObject order = post("customer/myOrder", "customerid", prefs().getString("cust_id", null))
 				.getJSONArray("order_list").getJSONObject(0);
 		assertEquals("Mia Wong", order.getString("client_name"));

@@ -5,17 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.time.Duration;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import antistatic.spinnerwheel.WheelVerticalView;
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
@@ -50,29 +46,10 @@ public class HomeTest {
 		Backend.start();
 	}
 
-	/** Registers a stylist and logs in through LoginView; returns the intent that opens HomeView. */
-	private static Intent logIn() throws Exception {
-		String email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email + "\",\"password\":\"secret99\"}");
-		LoginView login = open(LoginView.class, new Intent());
-		type(login, R.id.email, email);
-		type(login, R.id.password, "secret99");
-		click(login, R.id.login_submit);
-		return nextStarted(login);
-	}
-
 	private static HomeView home(Intent intent) {
 		HomeView home = open(HomeView.class, intent);
 		waitFor(() -> ((ListView) home.findViewById(R.id.list)).getAdapter() != null);
 		return home;
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	private static String text(HomeView home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a product row and waits for the popup's price. */
@@ -89,13 +66,13 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsProductsBannersLogoAndCartCount() throws Exception {
-		Intent intent = logIn();
+		Intent intent = logIn(newStylist());
 		post("cart/add", "quote_id", prefs().getString("quoteid", null), "productid", "2", "qty", "3");
 		HomeView home = home(intent);
 		ListView list = home.findViewById(R.id.list);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.cat_name)).getText().toString());
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.cat_name));
 		assertEquals(List.of("Argan Repair Shampoo", "Silk Finish Conditioner", "Volume Styling Mousse",
 				"Salon Hair Colour", "Heat Protect Spray"), names);
 		ViewFlipper banners = home.findViewById(R.id.banner_image);
@@ -113,7 +90,7 @@ public class HomeTest {
 
 	@Test
 	public void simpleProductPopupShowsImagesAndPrice() throws Exception {
-		HomeView home = home(logIn());
+		HomeView home = home(logIn(newStylist()));
 		openProduct(home, 0);
 		// issue 10 slip 2: the price was empty
 		assertEquals("$ 24.00", text(home, R.id.pdt_price));
@@ -124,7 +101,7 @@ public class HomeTest {
 
 	@Test
 	public void configurableProductWheelsChangePriceAndVariantAdded() throws Exception {
-		HomeView home = home(logIn());
+		HomeView home = home(logIn(newStylist()));
 		openProduct(home, 3);
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.spinner_lay)).getChildCount());
 		WheelVerticalView colour = home.findViewById(1), size = home.findViewById(2);
@@ -147,7 +124,7 @@ public class HomeTest {
 
 	@Test
 	public void popupQuantityStaysInOneToNineAndAddShowsServersCount() throws Exception {
-		HomeView home = home(logIn());
+		HomeView home = home(logIn(newStylist()));
 		openProduct(home, 1);
 		click(home, R.id.qty_minus);
 		assertEquals("1", text(home, R.id.qty_text));
@@ -182,7 +159,7 @@ public class HomeTest {
 
 	@Test
 	public void sideMenuSlidesAndOpensItsScreens() throws Exception {
-		HomeView home = home(logIn());
+		HomeView home = home(logIn(newStylist()));
 		View main = home.findViewById(R.id.main_inner), menu = home.findViewById(R.id.menu_lay);
 		tapOn(home.findViewById(R.id.menu_btn));
 		assertEquals(View.VISIBLE, menu.getVisibility());
@@ -213,7 +190,7 @@ public class HomeTest {
 
 	@Test
 	public void menuClearsCartThenLogsOut() throws Exception {
-		Intent intent = logIn();
+		Intent intent = logIn(newStylist());
 		post("cart/add", "quote_id", prefs().getString("quoteid", null), "productid", "5", "qty", "2");
 		HomeView home = home(intent);
 		assertEquals("2", text(home, R.id.cart_count_text));
@@ -236,7 +213,7 @@ public class HomeTest {
 
 	@Test
 	public void clearCartReplyThatIsNotJsonShowsInternalError() throws Exception {
-		HomeView home = home(logIn());
+		HomeView home = home(logIn(newStylist()));
 		String url = AppConstants.clear_cart_url;
 		AppConstants.clear_cart_url = System.getProperty("base_url").replace("/index.php/mobile/", "/media/logo.png");
 		try {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,16 +41,9 @@ public class LoginTest {
 
 	@Test
 	public void loginStoresSessionAndOpensHome() throws Exception {
-		String email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email
-				+ "\",\"password\":\"secret99\",\"firstname\":\"Ann\",\"lastname\":\"Lee\",\"salon_name\":\"Shear Joy\",\"salon_address\":\"1 Main St\",\"salon_zip\":\"12345\"}");
-		LoginView login = open(LoginView.class, new Intent());
-		type(login, R.id.email, email);
-		type(login, R.id.password, "secret99");
-		click(login, R.id.login_submit);
-		Intent next = nextStarted(login);
+		Intent next = logIn(newStylist());
 		assertEquals(HomeView.class.getName(), next.getComponent().getClassName());
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(login);
+		SharedPreferences pref = prefs();
 		assertEquals("true", pref.getString("login", null));
 		assertNotNull(pref.getString("session_id", null));
 		assertNotNull(pref.getString("cust_id", null));
@@ -67,8 +59,7 @@ public class LoginTest {
 		click(login, R.id.login_submit);
 		assertEquals("Email field is mandatory", alertMessage());
 
-		String email = newEmail();
-		post("customer/register", "customer_register", "{\"email\":\"" + email + "\",\"password\":\"secret99\"}");
+		String email = newStylist();
 		type(login, R.id.email, email);
 		type(login, R.id.password, "wrong-one");
 		click(login, R.id.login_submit);

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,12 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.calmetec.view.HomeView;
-import com.calmetec.view.LoginView;
 import com.calmetec.view.OrderHistoryView;
 import com.calmetec.view.OrderSuccessView;
 import com.calmetec.view.ReferalView;
@@ -48,11 +44,10 @@ public class OrdersTest {
 
 	@Test
 	public void orderHistoryShowsDetailAndCancelsPendingOrder() throws Exception {
-		String email = newEmail();
-		register(email, "Ann", "");
+		String email = newStylist();
 		JSONObject order = placeOrder(email, "Mia Wong");
 		String number = order.getString("order_number");
-		OrderHistoryView history = menu(logIn(email), R.id.order_his, OrderHistoryView.class);
+		OrderHistoryView history = menu(home(email), R.id.order_his, OrderHistoryView.class);
 		ListView list = history.findViewById(R.id.list);
 		View row = row(list, 0);
 		assertEquals(1, list.getCount());
@@ -81,11 +76,10 @@ public class OrdersTest {
 
 	@Test
 	public void pushWithOrderIdOpensThatOrdersPanel() throws Exception {
-		String email = newEmail();
-		register(email, "Ann", "");
+		String email = newStylist();
 		String first = placeOrder(email, "Mia Wong").getString("order_number");
 		placeOrder(email, "Zoe Park");
-		logIn(email);
+		home(email);
 		OrderHistoryView history = open(OrderHistoryView.class,
 				new Intent().putExtra("is_push", true).putExtra("orderid", first));
 		waitFor(() -> history.findViewById(R.id.order_detail_lay).getVisibility() == View.VISIBLE);
@@ -96,8 +90,7 @@ public class OrdersTest {
 	@Test
 	public void orderHistoryErrorShowsNoOrdersPanel() {
 		// the stand-in answers a stylist without orders with an empty list; it refuses an unknown customer
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("login", "true").putString("cust_id", "999999").putString("currency", "$").commit();
+		prefs().edit().putString("login", "true").putString("cust_id", "999999").putString("currency", "$").commit();
 		OrderHistoryView history = open(OrderHistoryView.class, new Intent());
 		waitFor(() -> history.findViewById(R.id.network_msg_lay).getVisibility() == View.VISIBLE);
 		assertEquals("No Orders to display", text(history.findViewById(R.id.net_panel)));
@@ -106,13 +99,11 @@ public class OrdersTest {
 
 	@Test
 	public void referralsShowTotalsAndOneRowPerReferredStylist() throws Exception {
-		String a = newEmail(), b = newEmail();
-		register(a, "Ann", "");
-		String code = post("customer/login", "emailid", a, "password", "secret99").getJSONObject("customerDetails")
-				.getString("stylist_code");
+		String a = newStylist(), b = newEmail();
+		String code = serverProfile(a).getString("stylist_code");
 		register(b, "Bea", code);
 		placeOrder(b, "Mia Wong");   // subtotal 48.00, the referrer earns 5%
-		ReferalView referrals = menu(logIn(a), R.id.referals, ReferalView.class);
+		ReferalView referrals = menu(home(a), R.id.referals, ReferalView.class);
 		ListView list = referrals.findViewById(R.id.referal_list);
 		View row = row(list, 0);
 		assertEquals("$2.40", text(referrals.findViewById(R.id.referal_month_earn)));
@@ -125,18 +116,16 @@ public class OrdersTest {
 
 	@Test
 	public void stylistWithoutReferralsSeesMessagePanel() throws Exception {
-		String email = newEmail();
-		register(email, "Ann", "");
-		ReferalView referrals = menu(logIn(email), R.id.referals, ReferalView.class);
+		String email = newStylist();
+		ReferalView referrals = menu(home(email), R.id.referals, ReferalView.class);
 		waitFor(() -> referrals.findViewById(R.id.network_msg_lay).getVisibility() == View.VISIBLE);
 		assertEquals("No Referrals to display", text(referrals.findViewById(R.id.net_panel)));
 	}
 
 	@Test
 	public void cameraAndGalleryPicturesAreShownAndUploaded() throws Exception {
-		String email = newEmail();
-		register(email, "Ann", "");
-		TakePictureView screen = menu(logIn(email), R.id.take_a_pic, TakePictureView.class);
+		String email = newStylist();
+		TakePictureView screen = menu(home(email), R.id.take_a_pic, TakePictureView.class);
 		ImageView shown = screen.findViewById(R.id.take_pic_img);
 
 		click(screen, R.id.take_pic_camera);
@@ -170,8 +159,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderPlacedScreenOpensWithMenuHeader() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("salon_name", "Shear Joy").putString("salon_address", "1 Main St")
+		prefs().edit().putString("salon_name", "Shear Joy").putString("salon_address", "1 Main St")
 				.putString("stylist_code", "STY1007").putString("cart_count", "3").commit();
 		OrderSuccessView done = open(OrderSuccessView.class, new Intent());
 		assertEquals(done.HelveticaNeue_0, ((TextView) done.findViewById(R.id.order_place_text)).getTypeface());
@@ -185,15 +173,9 @@ public class OrdersTest {
 		assertEquals(View.VISIBLE, done.findViewById(R.id.menu_lay).getVisibility());
 	}
 
-	private static void register(String email, String first, String code) throws Exception {
-		post("customer/register", "customer_register", "{\"email\":\"" + email + "\",\"password\":\"secret99\","
-				+ "\"firstname\":\"" + first + "\",\"lastname\":\"Lee\",\"salon_name\":\"Shear Joy\",\"salon_address\":\"1 Main St\","
-				+ "\"salon_zip\":\"12345\",\"stylist_code\":\"" + code + "\"}");
-	}
-
 	/** Set-up: the account orders 2 shampoos for a client, delivered in two days; returns order_success. */
 	private static JSONObject placeOrder(String email, String client) throws Exception {
-		JSONObject who = post("customer/login", "emailid", email, "password", "secret99").getJSONObject("customerDetails");
+		JSONObject who = serverProfile(email);
 		String quote = who.getString("quoteid");
 		post("cart/add", "quote_id", quote, "productid", "1", "qty", "2");
 		return post("cart/createOrder", "quote_id", quote, "customerid", who.getString("customerid"), "client_name",
@@ -201,14 +183,9 @@ public class OrdersTest {
 	}
 
 	/** Logs in by driving LoginView and opens home, waiting for home/index (currency). */
-	private static HomeView logIn(String email) {
-		LoginView login = open(LoginView.class, new Intent());
-		type(login, R.id.email, email);
-		type(login, R.id.password, "secret99");
-		click(login, R.id.login_submit);
-		HomeView home = open(HomeView.class, nextStarted(login));
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(home);
-		waitFor(() -> pref.getString("currency", null) != null);
+	private static HomeView home(String email) {
+		HomeView home = open(HomeView.class, logIn(email));
+		waitFor(() -> prefs().getString("currency", null) != null);
 		return home;
 	}
 
@@ -224,13 +201,5 @@ public class OrdersTest {
 	private static View row(ListView list, int i) {
 		waitFor(() -> list.getChildCount() > i);
 		return list.getChildAt(i);
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return text(root.findViewById(id));
 	}
 }

@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +35,6 @@ import com.calmetec.view.ReferalView;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
 
 	@Before
 	public void reset() throws Exception {
@@ -47,7 +44,7 @@ public class PushTest {
 
 	@Test
 	public void newOrderMessageBroadcastsAndNotifiesWithOrderHistory() {
-		pref.edit().putString("login", "true").commit();
+		prefs().edit().putString("login", "true").commit();
 		deliver(message("Order 100000042 is on its way", "new order", "100000042"));
 
 		Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
@@ -65,11 +62,11 @@ public class PushTest {
 
 	@Test
 	public void eachReferenceOpensItsScreenAndLoggedOutOpensLogin() {
-		pref.edit().putString("login", "true").commit();
+		prefs().edit().putString("login", "true").commit();
 		deliver(message("Bea placed an order", "referral order", null));
 		deliver(message("New colours are in", "news", null));
 		deliver(message("Hello", null, null));
-		pref.edit().putString("login", "false").commit();
+		prefs().edit().putString("login", "false").commit();
 		deliver(message("Order 100000043 is on its way", "new order", "100000043"));
 
 		List<Notification> all = notifications().getAllNotifications();
@@ -83,7 +80,7 @@ public class PushTest {
 	@Test
 	public void registrationStoresDeviceTokenThatLoginSends() throws Exception {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-token-7"));
-		assertEquals("gcm-token-7", pref.getString("device_token", null));
+		assertEquals("gcm-token-7", prefs().getString("device_token", null));
 
 		// the stand-in keeps the token but never shows it, so a recorder takes LoginView's request
 		String[] form = new String[1];
@@ -100,10 +97,7 @@ public class PushTest {
 		String loginUrl = AppConstants.login_url;
 		AppConstants.login_url = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/customer/login";
 		try {
-			LoginView login = open(LoginView.class, new Intent());
-			type(login, R.id.email, "ann@example.com");
-			type(login, R.id.password, "secret99");
-			click(login, R.id.login_submit);
+			submitLogin("ann@example.com");
 			assertEquals("recorded", alertMessage());
 			assertTrue(form[0], form[0].contains("devicetoken=gcm-token-7"));
 		} finally {
