@@ -17,6 +17,8 @@
 //    current_time, is refused; an order can't be dated more than a day before the server's today.
 //  - Stock: every simple product and variant has a count; a cart can't hold more than it, an
 //    order takes its units off, a cancelled order puts them back.
+//  - cart/add takes simple_product_id 0 (or none) for a simple product and the id of one of its own
+//    variants for a configurable one; any other id is refused.
 //  - An order copies the quote (items, chosen commission, shipping) and a new empty quote takes
 //    its place. It is "pending" until cancelled ("Cancelled"); once its delivery date lies more
 //    than a day in the past (server clock) it shows as "Paid". Only pending orders can be cancelled.
@@ -590,9 +592,11 @@ public class ShopServer {
         if (pr == null) throw new Fail("Unknown product: " + p.get("productid"));
         int qty = intOf(req(p, "qty"), "quantity");
         if (qty < 1) throw new Fail("The quantity must be at least 1");
-        Variant v = null;   // simple_product_id counts only for a configurable product
-        for (Variant x : pr.variants) if (x.id.equals(opt(p, "simple_product_id"))) v = x;
+        Variant v = null;
+        String sid = opt(p, "simple_product_id");
+        for (Variant x : pr.variants) if (x.id.equals(sid)) v = x;
         if (pr.configurable() && v == null) throw new Fail("Please choose the options of " + pr.name);
+        if (v == null && !sid.isEmpty() && !sid.equals("0")) throw new Fail("Option " + sid + " is not one of " + pr.name);
         Item it = null;
         for (Item i : q.items) if (i.product == pr && i.variant == v) it = i;
         if (it == null) {

@@ -250,9 +250,10 @@ import java.net.URL;
 		 */
 		public static Bitmap getBitmapFromURL(String src) {
 			Bitmap bitmap = null;
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(src);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
@@ -261,6 +262,9 @@ import java.net.URL;
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 			// Null when the connection fails or the stream does not decode to an image.
 			return bitmap;

@@ -84,6 +84,11 @@ public class AccountTest {
 	public void forgotPasswordForKnownEmail() throws Exception {
 		forgot(newStylist());
 		assertEquals("You will receive an email with a link to reset your password.", alertMessage());
+		// issue 14 find 2: a hyphen in the domain was refused as "Invalid Email"
+		String hyphen = newEmail().replace("@example.com", "@shear-joy.example.com");
+		register(hyphen, "Ann", "");
+		forgot(hyphen);
+		assertEquals("You will receive an email with a link to reset your password.", alertMessage());
 	}
 
 	@Test

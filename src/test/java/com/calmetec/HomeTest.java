@@ -120,6 +120,11 @@ public class HomeTest {
 		assertEquals(1, lines.length());
 		assertEquals("Colour: Red / Size: Large", lines.getJSONObject(0).getString("name_option"));
 		assertEquals("48.00", lines.getJSONObject(0).getString("base_price"));
+		// issue 14 find 4: the simple product next went out with the variant id of this one
+		openProduct(home, 0);
+		click(home, R.id.cart_lay);
+		waitFor(() -> home.findViewById(R.id.pdt_detail_lay).getVisibility() == View.GONE);
+		assertEquals(2, cartInfo().getJSONArray("productiteminfo").length());
 	}
 
 	@Test

@@ -81,11 +81,12 @@ public class AppConstants {
 
 	public static byte[] getListImage(String url) {
 		URL imageUrl;
+		InputStream is = null;
 		try {
 			imageUrl = new URL(url);
 
 			URLConnection ucon = imageUrl.openConnection();
-			InputStream is = ucon.getInputStream();
+			is = ucon.getInputStream();
 
 			BufferedInputStream bis = new BufferedInputStream(is);
 
@@ -99,6 +100,8 @@ public class AppConstants {
 
 		} catch (Exception ex) {
 			Log.d("ImageManager", "Error: " + ex.toString());
+		} finally {
+			closeStream(is);
 		}
 		return null;
 	}

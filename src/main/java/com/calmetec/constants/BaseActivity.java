@@ -711,8 +711,10 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 				// This runs on the UI thread. pos must still index the same row in the adapter
 				// when the task finishes.
 				HashMap<String, Object> hash_map = (HashMap<String, Object>) adap.getItem(pos);
-				hash_map.put("prd_Img", theImage);
-				adap.notifyDataSetChanged();
+				if (theImage != null) {
+					hash_map.put("prd_Img", theImage);
+					adap.notifyDataSetChanged();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError o) {

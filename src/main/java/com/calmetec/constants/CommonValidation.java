@@ -65,7 +65,7 @@ public class CommonValidation {
 	String del_date_invalid = "Please select valid Delivery date";
 	String del_time_invalid = "Please select valid Delivery time";
 
-	String EMAIL_REGEX = "^[A-Za-z0-9._%+-]+(\\.[A-Za-z0-9._%+-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+	String EMAIL_REGEX = "^[A-Za-z0-9._%+-]+(\\.[A-Za-z0-9._%+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 	String NAME_PATTERN = "^[a-zA-Z0-9\\.\\_\\-\\s]{1,25}$";
 	String NICK_NAME_pat = "^(?!\\s*$|\\s).*$";

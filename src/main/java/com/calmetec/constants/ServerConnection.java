@@ -18,8 +18,8 @@ public class ServerConnection {
 
 		String xml = "";
 		System.out.println("INSIDE SERVER");
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(urlString);
 
 			post.setEntity(new UrlEncodedFormEntity(keyValues));
@@ -44,6 +44,8 @@ public class ServerConnection {
 		} catch (Exception e) {
 			xml = AppConstants.net_fail_text;
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return xml;
 	}

@@ -227,8 +227,7 @@ public class HomeModel {
 			
 			catch (Exception e) {
 				e.printStackTrace();
-				// On an exception, error keeps whatever it already held, which is null if nothing
-				// was set.
+				error=AppConstants.internal_error;
 				iserror=true;
 			}
 			

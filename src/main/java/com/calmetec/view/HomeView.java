@@ -378,8 +378,9 @@ public class HomeView extends BaseActivity{
 								disable(main_inner, false);
 								System.out.println("%%%%%%%%%%% 555"+new Time());
 								// Cleared so that the first ChangePrice for the new product always
-								// writes the price text.
+								// writes the price text, and a simple product sends no variant id.
 								Price_ref = "";
+								simple_prd_id = "0";
 								System.out.println("%%%%%%%%%%% 666"+new Time());
 								pdt_detail_lay.startAnimation(popupShow);
 								System.out.println("%%%%%%%%%%% 777"+new Time());

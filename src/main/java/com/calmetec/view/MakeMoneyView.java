@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calmetec.R;
+import com.calmetec.constants.AppConstants;
 import com.calmetec.constants.BaseActivity;
 import com.calmetec.controller.MakeMoneyController;
 import com.calmetec.model.CheckoutValues;
@@ -94,6 +95,7 @@ public class MakeMoneyView extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			display_error(AppConstants.internal_error);
 		}
 	}
 
@@ -128,7 +130,7 @@ public class MakeMoneyView extends BaseActivity {
 		BigDecimal cp = new BigDecimal((product_price - (progress_commission - progress)) * 1.09).setScale(2,
 				BigDecimal.ROUND_HALF_UP);
 		client_price.setText(currency + "" + cp);
-		BigDecimal com1 = new BigDecimal((progress * 100) / (progress_commission * 1.0)).setScale(2,
+		BigDecimal com1 = new BigDecimal(progress_commission == 0 ? 100 : (progress * 100) / (progress_commission * 1.0)).setScale(2,
 				BigDecimal.ROUND_HALF_UP);
 		String s = (com1.compareTo(new BigDecimal(100)) == 0) ? "100" : ("" + com1);
 		your_desc.setText(s + getResources().getString(R.string.your_desc));
