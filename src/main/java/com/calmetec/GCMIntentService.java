@@ -217,8 +217,7 @@ import java.net.URL;
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A distinct action makes each intent unequal to earlier ones, so FLAG_UPDATE_CURRENT
 			// does not overwrite an older notification's orderid.
-			notificationIntent.setAction(Long.toString((long) System
-					.currentTimeMillis()));
+			notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
 			PendingIntent intent = PendingIntent.getActivity(context, requestID,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new NotificationCompat.Builder(context)

@@ -150,11 +150,10 @@ public class AppConstants {
 					inSampleSize *= 2;
 				}
 			}
-			int sampSize = inSampleSize;
 
 			// Decode bitmap with inSampleSize set
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
-			options2.inSampleSize = sampSize;
+			options2.inSampleSize = inSampleSize;
 			options2.inDither = false;
 			options2.inPurgeable = true;
 			options2.inInputShareable = true;
@@ -183,7 +182,7 @@ public class AppConstants {
 			try {
 				stream.close();
 			} catch (IOException e) {
-				android.util.Log.e("", "Could not close stream", e);
+				Log.e("", "Could not close stream", e);
 			}
 		}
 	}

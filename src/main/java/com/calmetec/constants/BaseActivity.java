@@ -135,7 +135,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 
 		// StrictMode exists only from API 9. Permitting everything lets the controllers' calls run
 		// on the main thread without a policy violation.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > 8) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -545,8 +545,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 		int size = AppConstants.progStack.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				ProgressDialog dia = (ProgressDialog) AppConstants.progStack
-						.get(i);
+				ProgressDialog dia = AppConstants.progStack.get(i);
 				if (dia != null && dia.isShowing()) {
 					try {
 						// Exceptions from dismiss are ignored so one failing dialog does not stop
@@ -574,8 +573,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 		int size = AppConstants.progStack.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				ProgressDialog dia = (ProgressDialog) AppConstants.progStack
-						.get(i);
+				ProgressDialog dia = AppConstants.progStack.get(i);
 				if (dia != null && dia.isShowing()) {
 					try {
 						dia.dismiss();
@@ -674,7 +672,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 				c.drawCircle((w /2+4), (h / 2+4),diam, p);
 				// SRC_IN keeps the photo's pixels only where the filled circle was drawn. The
 				// circle must be drawn before the bitmap for the crop to work.
-				p.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 				// The offset of 4 matches the 4px margin added to the canvas size and to the
 				// circle centre.

@@ -58,8 +58,7 @@ public class ForgotPasswordModel {
 						error = "You will receive an email with a link to reset your password.";
 						iserror = false;
 					} else {
-						String errormsg = obj.getString("errormsg");
-						error = errormsg;
+						error = obj.getString("errormsg");
 						iserror = true;
 					}
 

@@ -59,8 +59,7 @@ public class HerNewsModel {
 						error = obj.getString("cms_content");
 						iserror = false;
 					} else {
-						String errormsg = obj.getString("errormsg");
-						error = errormsg;
+						error = obj.getString("errormsg");
 						iserror = true;
 					}
 

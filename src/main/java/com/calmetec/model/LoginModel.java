@@ -48,10 +48,6 @@ public class LoginModel {
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			
-			
-			new ArrayList<HashMap<String,Object>>();
-			
 			List<NameValuePair> pair=new ArrayList<NameValuePair>();
 			pair.add(new BasicNameValuePair("securitykey",AppConstants.security_key));
 			pair.add(new BasicNameValuePair("emailid",values.getEmail()));

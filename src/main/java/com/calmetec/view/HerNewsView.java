@@ -97,11 +97,9 @@ public class HerNewsView extends BaseActivity
 			// Adds a stylesheet link before </head>; the relative href resolves against the asset
 			// base URL below, so styles.css comes from assets. Pages without </head> get no
 			// stylesheet.
-			Object response1 = response.toString().replace("</head>",  "<LINK href=\"styles.css\" type=\"text/css\" rel=\"stylesheet\"/>"+"</head>");
+			String page = response.toString().replace("</head>",  "<LINK href=\"styles.css\" type=\"text/css\" rel=\"stylesheet\"/>"+"</head>");
 			
-			String s = response1.toString();
-			
-			webview.loadDataWithBaseURL("file:///android_asset/", ""+s, "text/html", "utf-8", null);
+			webview.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "utf-8", null);
 
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setDisplayZoomControls(false);

@@ -350,7 +350,7 @@ public class HomeView extends BaseActivity{
 					TextView cat_desc = (TextView) view.findViewById(R.id.cat_desc);
 					ImageView cat_img = (ImageView) view.findViewById(R.id.cat_img);
 					// The image URL comes from "prd_img_url", not from the bound "prd_Img" column.
-					String imgUrl = (String) ((HashMap<String, Object>) list_pdt.this.adapter.getItem(position)).get("prd_img_url");
+					String imgUrl = (String) ((HashMap<String, Object>) getItem(position)).get("prd_img_url");
 					System.out.println("RRRRRRRRRRR"+cat_img+"::"+imgUrl);
 					
 					Picasso.with(HomeView.this)

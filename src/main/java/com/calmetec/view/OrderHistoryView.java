@@ -443,7 +443,7 @@ public class OrderHistoryView extends BaseActivity
 			order_detail_lay.setVisibility(RelativeLayout.VISIBLE);
 
 			// Each price block takes half of the screen width
-			android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width_res / 2, your_lay.getLayoutParams().height);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width_res / 2, your_lay.getLayoutParams().height);
 			params.addRule(RelativeLayout.RIGHT_OF, client_lay.getId());
 			client_lay.setLayoutParams(new RelativeLayout.LayoutParams(width_res / 2, client_lay.getLayoutParams().height));
 			your_lay.setLayoutParams(params);
