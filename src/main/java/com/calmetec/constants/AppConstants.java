@@ -169,7 +169,7 @@ public class AppConstants {
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] b = new byte[4 * 1024];
+		byte[] b = new byte[IO_BUFFER_SIZE];
 		int read;
 		while ((read = in.read(b)) != -1) {
 			out.write(b, 0, read);

@@ -135,7 +135,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 
 		// StrictMode exists only from API 9. Permitting everything lets the controllers' calls run
 		// on the main thread without a policy violation.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -46,8 +46,7 @@ public class ForgotPasswordModel {
 
 				String xml = new ServerConnection().getResponse(
 						AppConstants.forgot_pwd_url, pair);
-				// The failure marker here is the literal "network", ignoring case.
-				if (xml.equalsIgnoreCase("network")) {
+				if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) {
 					error = AppConstants.net_fail_msg;
 					iserror = true;
 				} else {

@@ -47,8 +47,7 @@ public class HerNewsModel {
 
 				String xml = new ServerConnection().getResponse(
 						AppConstants.get_cms_url, pair);
-				// The failure marker here is the literal "network", ignoring case.
-				if (xml.equalsIgnoreCase("network")) {
+				if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) {
 					error = AppConstants.net_fail_msg;
 					iserror = true;
 				} else {

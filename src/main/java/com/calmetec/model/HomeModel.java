@@ -201,7 +201,7 @@ public class HomeModel {
 				
 				ServerConnection con_obj=new ServerConnection();
 				String xml=con_obj.getResponse(AppConstants.logout_url, pair);
-				if (xml.equalsIgnoreCase("network")) {
+				if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) {
 					error=AppConstants.net_fail_msg;
 					iserror=true;
 				}
@@ -290,7 +290,7 @@ public class HomeModel {
 				System.out.println("%%%%%%%%%%% fff" + new Time());
 				System.out.println("****"+xml);
 				
-				if (xml.equalsIgnoreCase("network")) 
+				if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) 
 				{
 					error=AppConstants.net_fail_msg;
 					iserror=true;
@@ -387,7 +387,7 @@ public class HomeModel {
 						ServerConnection con_obj=new ServerConnection();
 						String xml=con_obj.getResponse(AppConstants.add_acrt_url, pair);
 						System.out.println("****"+xml);
-						if (xml.equalsIgnoreCase("network")) 
+						if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) 
 						{
 							error=AppConstants.net_fail_msg;
 							iserror=true;
@@ -469,7 +469,7 @@ public class HomeModel {
 				
 				ServerConnection con_obj=new ServerConnection();
 				String xml=con_obj.getResponse(AppConstants.clear_cart_url, pair);
-				if (xml.equalsIgnoreCase("network")) {
+				if (xml.equalsIgnoreCase(AppConstants.net_fail_text)) {
 					error=AppConstants.net_fail_msg;
 					iserror=true;
 				}

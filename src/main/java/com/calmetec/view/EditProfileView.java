@@ -50,7 +50,7 @@ public class EditProfileView extends BaseActivity
 		
 		// permitAll lifts the StrictMode thread checks, so disk and network work on the main
 		// thread is not flagged; devices at API 8 or lower skip this.
-		if (Build.VERSION.SDK_INT > 8) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy); 

@@ -328,9 +328,9 @@ public class OrderHistoryView extends BaseActivity
 							if (order_status.equalsIgnoreCase(AppConstants.cancel_status))
 							{
 								AlertDialog.Builder builder = new AlertDialog.Builder(OrderHistoryView.this);
-								builder.setTitle("Information");
+								builder.setTitle(AppConstants.alert_title);
 								builder.setMessage("Are You Sure Want To Cancel This Order?").setCancelable(false)
-										.setPositiveButton("Ok", new DialogInterface.OnClickListener()
+										.setPositiveButton(AppConstants.alert_pos_but, new DialogInterface.OnClickListener()
 										{
 											public void onClick(DialogInterface dialog, int id)
 											{
@@ -344,7 +344,7 @@ public class OrderHistoryView extends BaseActivity
 													okTime = SystemClock.elapsedRealtime();
 												}
 											}
-										}).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+										}).setNegativeButton(AppConstants.alert_neg_but, new DialogInterface.OnClickListener()
 										{
 											public void onClick(DialogInterface dialog, int which)
 											{
