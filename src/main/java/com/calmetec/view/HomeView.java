@@ -341,8 +341,7 @@ public class HomeView extends BaseActivity{
 					R.id.cat_name,R.id.cat_desc,R.id.cat_img }){
 				@Override
 				public View getView(final int position, View convertView, ViewGroup parent) {
-					
-					final int pos = position;
+
 					View view = super.getView(position, convertView, parent);
 					RelativeLayout list_lay = (RelativeLayout)view.findViewById(R.id.list_lay);
 
@@ -373,7 +372,7 @@ public class HomeView extends BaseActivity{
 								System.out.println("%%%%%%%%%%% 222"+new Time());
 								qty_text.setText("1");
 								System.out.println("%%%%%%%%%%% 333"+new Time());
-								ctrl_obj.callPdtDetailApi(MyAryList.get(pos).get("prd_id").toString());
+								ctrl_obj.callPdtDetailApi(MyAryList.get(position).get("prd_id").toString());
 								System.out.println("%%%%%%%%%%% 444"+new Time());
 								disable(main_inner, false);
 								System.out.println("%%%%%%%%%%% 555"+new Time());

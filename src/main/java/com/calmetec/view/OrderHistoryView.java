@@ -289,7 +289,6 @@ public class OrderHistoryView extends BaseActivity
 				{
 					// Rows are recycled, so both listeners are set again on every bind with that
 					// row's position.
-					final int pos = position;
 
 					View view = super.getView(position, convertView, parent);
 
@@ -317,7 +316,7 @@ public class OrderHistoryView extends BaseActivity
 						@Override
 						public void onClick(final View v)
 						{
-							HashMap<String, Object> hash = MyArrList.get(pos);
+							HashMap<String, Object> hash = MyArrList.get(position);
 
 							final String order_status = hash.get("order_status").toString();
 							final String order_no = hash.get("order_number").toString();
@@ -369,7 +368,7 @@ public class OrderHistoryView extends BaseActivity
 						@Override
 						public void onClick(View v)
 						{
-							HashMap<String, Object> hash = MyArrList.get(pos);
+							HashMap<String, Object> hash = MyArrList.get(position);
 
 							final String order_status = hash.get("order_status").toString();
 							final String order_no = hash.get("order_number").toString();
